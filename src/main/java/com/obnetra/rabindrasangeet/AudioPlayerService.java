@@ -125,7 +125,7 @@ float currentvolume = 0;
       
         playernotifactionmanager.setPlayer(player);
         playernotifactionmanager.setOngoing(false);
-        playernotifactionmanager.setColor(R.color.tabremove);
+        playernotifactionmanager.setColor(getColor(R.color.tabremove));
         // An increment of 0 leaves the rewind and fast-forward actions out of the notification.
         playernotifactionmanager.setRewindIncrementMs(0);
         playernotifactionmanager.setFastForwardIncrementMs(0);
