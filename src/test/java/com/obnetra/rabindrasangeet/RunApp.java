@@ -24,7 +24,7 @@ import webservicestub.WebServiceStub;
  * Starts the app as a user does, with Robolectric as its host: the stub web service, MainActivity
  * and the list that it opens, printing what the screen shows. With -Dtap=N it taps row N and opens
  * its player; for a song it starts the service, shows its notification, pauses the song from it and
- * dismisses it. Not a test: mvn -q test -Dtest=RunApp [-Dtap=N]
+ * dismisses it. Not a test: mvn -B -q test -Dtest=RunApp [-Dtap=N]
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
