@@ -140,6 +140,7 @@ float currentvolume = 0;
         // The notification is detached before the player is released, so it never drives a
         // released player.
         playernotifactionmanager.setPlayer(null);
+        ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(this);
         player.release();
         player = null;
         super.onDestroy();
@@ -153,7 +154,7 @@ float currentvolume = 0;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle intentExtras = intent.getExtras();
+        Bundle intentExtras = intent == null ? null : intent.getExtras();
         if (intentExtras != null){
             // The "Player" extra is kept in PlayerFor. When there are no extras, the previous
             // value stays.
@@ -165,7 +166,8 @@ float currentvolume = 0;
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
 
-        return START_STICKY;
+        // A killed process loses the shared player, so the service is not restarted.
+        return START_NOT_STICKY;
 
     }
     @Override

@@ -102,6 +102,7 @@ public class PlayersTest {
         assertTrue(notification.extras.getBoolean(Notification.EXTRA_SHOW_CHRONOMETER));
         assertEquals(List.of("Previous", "Pause", "Next"), actions(notification));
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(AudioPlayerService.START_NOT_STICKY, service.onStartCommand(null, 0, 2));
 
         notification.deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
