@@ -142,7 +142,6 @@ public class AudioVideoList extends BaseActivity {
 
         categorywiseSongs("");
         PlayerConstants.currentclass = "main";
-        PlayerConstants.currentclass = "main";
     }
 
     private void categorywiseSongs(final String playfrom) {
@@ -349,13 +348,13 @@ public class AudioVideoList extends BaseActivity {
                     holder = new categorywiseSongsAdapter.ViewHolder();
                     vi = LayoutInflater.from(context).inflate(
                             R.layout.listviewrow_woringtone, null);
-                    holder.songName = (TextView) vi
+                    holder.songName = vi
                             .findViewById(R.id.tv_songtitle);
-                    holder.singerName = (TextView) vi.findViewById(R.id.tv_singer);
+                    holder.singerName = vi.findViewById(R.id.tv_singer);
 
 
-                    holder.mainImage = (ImageView) vi.findViewById(R.id.iv_image);
-                    holder.iv_pause = (ImageView) vi.findViewById(R.id.btn_listplay);
+                    holder.mainImage = vi.findViewById(R.id.iv_image);
+                    holder.iv_pause = vi.findViewById(R.id.btn_listplay);
                     vi.setTag(holder);
                 } else {
                     holder = (categorywiseSongsAdapter.ViewHolder) vi.getTag();
@@ -367,8 +366,7 @@ public class AudioVideoList extends BaseActivity {
                 // Names over 30 characters are cut to the first 29 plus "...". For example, a
                 // 40-character name shows as 32 characters.
                 if (artistName.length() > 30) {
-                    String tempname = artistName.substring(0, 29) + "...";
-                    holder.singerName.setText(tempname);
+                    holder.singerName.setText(artistName.substring(0, 29) + "...");
                 } else {
                     holder.singerName.setText(artistName);
                 }
@@ -408,7 +406,6 @@ public class AudioVideoList extends BaseActivity {
                     pauseCounter = 1;
                     PlayerConstants.categoryId = data.get(position).get("TAG_cat_id").toString();
                     PlayerConstants.videosubtype = data.get(position).get("TAG_displayType").toString();
-                    final int pos = position;
                     Bundle param = new Bundle();
                     param.putString("item_category", "Data");
                     // tempposition is a field shared by all rows, so it is set just before the
@@ -427,7 +424,6 @@ public class AudioVideoList extends BaseActivity {
                         PlayerConstants.imagePath = data.get(tempposition).get("TAG_picturePath").toString().trim();
 
                         PlayerConstants.SONG_PAUSED = false;
-                        PlayerConstants.SONG_PAUSED = false;
                         // SONG_NUMBER is the index into this list's data, not into any player
                         // playlist.
                         PlayerConstants.SONG_NUMBER = tempposition;
@@ -442,7 +438,7 @@ public class AudioVideoList extends BaseActivity {
                         inte.putExtra("categoryId",categoryId);
                         inte.putExtra("categoryName", cat_Name);
                         // The tapped position decides whether an interstitial comes first.
-                        ShowNewIntent(inte, pos);
+                        ShowNewIntent(inte, position);
 
                     } else if (disptype.equals("Video")) {
                         FirebaseAddAnalytics.AddEventLog(context, param, "ListVideoClick");
@@ -453,7 +449,7 @@ public class AudioVideoList extends BaseActivity {
                         inte.putExtra("songPath", data.get(position).get("TAG_songPath").toString());
                         inte.putExtra("categoryId",categoryId);
                         inte.putExtra("categoryName", cat_Name);
-                        ShowNewIntent(inte, pos);
+                        ShowNewIntent(inte, position);
                     }
 
 
