@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.ui.PlayerNotificationManager;
  * that player's volume as audio focus changes.
  */
 public class AudioPlayerService extends Service implements AudioManager.OnAudioFocusChangeListener {
-    private PlayerNotificationManager playernotifactionmanager;
+    private PlayerNotificationManager playerNotificationManager;
     private SimpleExoPlayer player;
 String PlayerFor = "";
 float currentvolume = 0;
@@ -36,7 +36,7 @@ float currentvolume = 0;
         // The volume at creation time is the level that a later AUDIOFOCUS_GAIN restores.
         currentvolume = player.getVolume();
         final Context context = this;
-        playernotifactionmanager = PlayerNotificationManager.createWithNotificationChannel(this, "Obnetra", R.string.channelid,
+        playerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(this, "Obnetra", R.string.channelid,
                 124, new PlayerNotificationManager.MediaDescriptionAdapter() {
                     @Override
                     public String getCurrentContentTitle(Player player) {
@@ -93,7 +93,7 @@ float currentvolume = 0;
                     }
                 });
 
-        playernotifactionmanager.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
+        playerNotificationManager.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
             @Override
             public void onNotificationStarted(int notificationId, Notification notification) {
                 // A posted notification promotes the service to the foreground, and a cancelled
@@ -109,28 +109,28 @@ float currentvolume = 0;
         // Without a song list, the elapsed-time chronometer and the previous/next buttons are
         // turned off.
         if (PlayerConstants.SONGS_LIST == null) {
-            playernotifactionmanager.setUseChronometer(false);
-            playernotifactionmanager.setUseNavigationActions(false);
+            playerNotificationManager.setUseChronometer(false);
+            playerNotificationManager.setUseNavigationActions(false);
         } else {
             if (PlayerConstants.SONGS_LIST.size() == 0) {
-                playernotifactionmanager.setUseChronometer(false);
+                playerNotificationManager.setUseChronometer(false);
 
-                playernotifactionmanager.setUseNavigationActions(false);
+                playerNotificationManager.setUseNavigationActions(false);
             } else {
-                playernotifactionmanager.setUseChronometer(true);
+                playerNotificationManager.setUseChronometer(true);
             }
         }
 
 
       
-        playernotifactionmanager.setPlayer(player);
-        playernotifactionmanager.setOngoing(false);
-        playernotifactionmanager.setColor(getColor(R.color.tabremove));
+        playerNotificationManager.setPlayer(player);
+        playerNotificationManager.setOngoing(false);
+        playerNotificationManager.setColor(getColor(R.color.tabremove));
         // An increment of 0 leaves the rewind and fast-forward actions out of the notification.
-        playernotifactionmanager.setRewindIncrementMs(0);
-        playernotifactionmanager.setFastForwardIncrementMs(0);
+        playerNotificationManager.setRewindIncrementMs(0);
+        playerNotificationManager.setFastForwardIncrementMs(0);
        
-        playernotifactionmanager.setSmallIcon(R.drawable.app_icon);
+        playerNotificationManager.setSmallIcon(R.drawable.app_icon);
 
 
     }
@@ -139,7 +139,7 @@ float currentvolume = 0;
     public void onDestroy() {
         // The notification is detached before the player is released, so it never drives a
         // released player.
-        playernotifactionmanager.setPlayer(null);
+        playerNotificationManager.setPlayer(null);
         ((AudioManager) getSystemService(AUDIO_SERVICE)).abandonAudioFocus(this);
         player.release();
         player = null;
@@ -171,23 +171,23 @@ float currentvolume = 0;
 
     }
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
 
         // Every kind of focus loss, including duckable loss, mutes the player instead of pausing
         // it, so playback keeps running silently.
-        if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+        if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             if (player != null) {
                     player.setVolume(0);/* AUDIO FOCUS LOST*/
             }
-        } else if (i == AudioManager.AUDIOFOCUS_LOSS) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
             if (player != null) {
                     player.setVolume(0);/* AUDIO FOCUS LOST*/
             }
-        } else if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
             if (player != null) {
                     player.setVolume(0);/* AUDIO FOCUS LOST*/
             }
-        } else if (i == AudioManager.AUDIOFOCUS_GAIN) {
+        } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
             if (player != null) {
                 // The volume captured in onCreate is restored. If that was 0, full volume 1 is
                 // used, so regaining focus never leaves the player muted.

@@ -43,10 +43,10 @@ public class AudioVideoList extends BaseActivity {
     public ListView lv;
     public categorywiseSongsAdapter adapter;
     public Context mcontext;
-    public ArrayList<HashMap<String, String>> al_smiles_list;
+    public ArrayList<HashMap<String, String>> songsList;
     public HashMap<String, String> map;
     public JSONObject jsonobject;
-    public String serachresult, cat_Name, categoryId, UserId, current_intent, appID;
+    public String searchResult, cat_Name, categoryId, UserId, current_intent, appID;
     public TextView mTitle;
     public  Uri RingtonePath;
     public  String SongID,SKU_INAPPITEM_ID;
@@ -70,11 +70,11 @@ public class AudioVideoList extends BaseActivity {
     
     public int pauseCounter = 0;
     public Button btnNext, btnPrevious;
-    public ArrayList<String> tempsplit;
+    public ArrayList<String> songIds;
     int tempposition;
 
     public final String MY_PREFS_INAPP = "MyPrefsFileINAPP ";
-    private String StAtUs;
+    private String status;
     public ImageView imageViewAlbumArt;
     public RelativeLayout rl_moreapp2;
     public LinearLayout linearLayoutPlayingSong;
@@ -147,23 +147,23 @@ public class AudioVideoList extends BaseActivity {
     private void categorywiseSongs(final String playfrom) {
         final ProgressBar pg = findViewById(R.id.progressBar1);
 
-        // doInBackground runs off the UI thread and only fills al_smiles_list. onPostExecute binds
+        // doInBackground runs off the UI thread and only fills songsList. onPostExecute binds
         // the list on the UI thread. The Bitmap result is always null.
         new AsyncTask<String, Void, Bitmap>() {
             @Override
             protected Bitmap doInBackground(String... params) {
                 // A new list is built on each call. If parsing stops early, the rows added so far
                 // stay, and an empty list shows an empty screen.
-                al_smiles_list = new ArrayList<HashMap<String, String>>();
+                songsList = new ArrayList<HashMap<String, String>>();
 
                 try {
 
                     // Values are concatenated unquoted, so a null field goes out as the text null.
                     String searchString = "{categoryId:" + categoryId + ",bitRate:" + setFlage + ",userId:" + UserId + ",appDevId:" + appID + "}";
 
-                    // If this call throws, serachresult keeps its old value. On a first run that
+                    // If this call throws, searchResult keeps its old value. On a first run that
                     // is null, toString then throws in the parse block, and the list stays empty.
-                    serachresult = webservice.invokeHelloWorldWS(searchString, "wsCategoryDataNewUI", "json");
+                    searchResult = webservice.invokeHelloWorldWS(searchString, "wsCategoryDataNewUI", "json");
 
                 } catch (final Exception ex) {
                 }
@@ -171,12 +171,12 @@ public class AudioVideoList extends BaseActivity {
                 new MediaItem();
                 try {
                     // getString throws on any missing key, which ends the loop at that row.
-                    JSONObject jsonobject = new JSONObject(serachresult.toString());
-                    JSONArray Vendorsearchlist = jsonobject
+                    JSONObject jsonobject = new JSONObject(searchResult.toString());
+                    JSONArray resultList = jsonobject
                             .getJSONArray("Result");
-                    for (int i = 0; i < Vendorsearchlist.length(); i++) {
+                    for (int i = 0; i < resultList.length(); i++) {
 
-                        JSONObject object = Vendorsearchlist.getJSONObject(i);
+                        JSONObject object = resultList.getJSONObject(i);
                         String songId = object.getString("songId");
                         String picturePath = object.getString("picturePath");
                         String songName = object.getString("songName");
@@ -209,7 +209,7 @@ public class AudioVideoList extends BaseActivity {
                         map.put("TAG_lyricsImagePath", lyricsImagePath);
                         map.put("TAG_cat_id", categoryId);
 
-                        al_smiles_list.add(map);
+                        songsList.add(map);
 
                     }
                 } catch (Exception ex) {
@@ -228,7 +228,7 @@ public class AudioVideoList extends BaseActivity {
                 mTitle.setText(cat_Name);
                 pg.setVisibility(View.INVISIBLE);
 
-                adapter = new categorywiseSongsAdapter(AudioVideoList.this, al_smiles_list);
+                adapter = new categorywiseSongsAdapter(AudioVideoList.this, songsList);
                 lv.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
 
@@ -289,7 +289,7 @@ public class AudioVideoList extends BaseActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
+                    public void onAdFailedToLoad(int errorCode) {
                         alertDialog.dismiss();
                         mcontext.startActivity(intt);
 
@@ -375,11 +375,11 @@ public class AudioVideoList extends BaseActivity {
                 Glide.with(AudioVideoList.this.mcontext).load(data.get(position).get("TAG_picturePath").toString().trim()).placeholder(R.drawable.placeholders).into(holder.mainImage);
              
 
-                // tempsplit is rebuilt with every song id on each getView call. The loop is O(n)
+                // songIds is rebuilt with every song id on each getView call. The loop is O(n)
                 // per row, so O(n²) for a full pass.
-                tempsplit = new ArrayList<String>();
+                songIds = new ArrayList<String>();
                 for (int i = 0; i < data.size(); i++) {
-                    tempsplit.add(data.get(i).get("TAG_songId").toString());
+                    songIds.add(data.get(i).get("TAG_songId").toString());
                 }
 
              
